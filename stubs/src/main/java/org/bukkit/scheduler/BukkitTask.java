@@ -1,0 +1,9 @@
+package org.bukkit.scheduler;
+
+/** Stand-in for Paper's scheduled task handle. */
+public interface BukkitTask {
+
+    void cancel();
+
+    boolean isCancelled();
+}

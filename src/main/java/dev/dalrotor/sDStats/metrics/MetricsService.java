@@ -1,12 +1,12 @@
 package dev.dalrotor.sDStats.metrics;
 
 import dev.dalrotor.sDStats.config.ConfigManager;
-import dev.dalrotor.sDStats.libs.bstats.bukkit.Metrics;
-import dev.dalrotor.sDStats.libs.bstats.charts.SimplePie;
-import dev.dalrotor.sDStats.libs.bstats.charts.SingleLineChart;
 
 import java.util.Objects;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
+import org.bstats.charts.SingleLineChart;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**

@@ -89,8 +89,9 @@ public class Server {
         return this.minecraftVersion;
     }
 
+    /** Players' ids follow from their names, as in offline mode. */
     public boolean getOnlineMode() {
-        return true;
+        return false;
     }
 
     public Collection<? extends Player> getOnlinePlayers() {

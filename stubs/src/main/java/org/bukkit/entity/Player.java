@@ -1,5 +1,6 @@
 package org.bukkit.entity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -24,7 +25,7 @@ public final class Player extends CommandSender {
     private static final double STEP = 0.05D;
 
     private final Server server;
-    private final UUID uniqueId = UUID.randomUUID();
+    private final UUID uniqueId;
     private final String name;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final Set<UUID> hidden = new HashSet<>();
@@ -44,6 +45,8 @@ public final class Player extends CommandSender {
             final double z, final float yaw, final float pitch) {
         this.server = server;
         this.name = name;
+        // As on a server in offline mode, the id follows from the name, so it is the same at every join.
+        this.uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.world = world;
         this.setPosition(x, y, z);
         this.setRotation(yaw, pitch);

@@ -9,7 +9,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -95,7 +94,7 @@ public class Server {
     }
 
     public Collection<? extends Player> getOnlinePlayers() {
-        return Collections.unmodifiableCollection(List.copyOf(this.players.values()));
+        return List.copyOf(this.players.values());
     }
 
     public Player getPlayer(final UUID id) {
@@ -125,18 +124,21 @@ public class Server {
     /** Loads the plug-in whose plugin.yml is on the class path and calls its onLoad. */
     public JavaPlugin loadPlugin() {
         try (InputStream in = Server.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+            if (in == null) {
+                throw new IllegalStateException("No plugin.yml on the class path");
+            }
             final PluginDescriptionFile description = new PluginDescriptionFile(in);
             final JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain())
                     .getDeclaredConstructor().newInstance();
             plugin.init(this, description, new File(this.pluginsFolder, description.getName()));
             description.getPermissionDefaults().forEach(this.pluginManager::addPermission);
             for (final String name : description.getCommands().keySet()) {
-                this.commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(name, plugin));
+                this.commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(plugin));
             }
             this.pluginManager.addPlugin(plugin);
             plugin.onLoad();
             return plugin;
-        } catch (final IOException | ReflectiveOperationException | NullPointerException exception) {
+        } catch (final IOException | ReflectiveOperationException exception) {
             throw new IllegalStateException("Could not load the plug-in from plugin.yml", exception);
         }
     }

@@ -1,15 +1,5 @@
 package org.bukkit.command;
 
-/** Stand-in for Paper's command: a name. */
+/** Stand-in for Paper's command, which executors receive. */
 public abstract class Command {
-
-    private final String name;
-
-    protected Command(final String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return this.name;
-    }
 }

@@ -29,7 +29,7 @@ public final class Player extends CommandSender {
     private final String name;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final Set<UUID> hidden = new HashSet<>();
-    private World world;
+    private final World world;
     private double x;
     private double y;
     private double z;
@@ -110,11 +110,6 @@ public final class Player extends CommandSender {
         this.z = z;
     }
 
-    /** Host: moves the player into another world. */
-    public void setWorld(final World world) {
-        this.world = world;
-    }
-
     public void setRotation(final float yaw, final float pitch) {
         this.yaw = yaw;
         this.pitch = pitch;
@@ -134,10 +129,6 @@ public final class Player extends CommandSender {
 
     public void setGameMode(final GameMode gameMode) {
         this.gameMode = gameMode;
-    }
-
-    public boolean isOp() {
-        return this.op;
     }
 
     public void setOp(final boolean op) {

@@ -33,11 +33,6 @@ public final class TickScheduler implements BukkitScheduler {
         public void cancel() {
             this.cancelled = true;
         }
-
-        @Override
-        public boolean isCancelled() {
-            return this.cancelled;
-        }
     }
 
     private final List<Task> tasks = new ArrayList<>();

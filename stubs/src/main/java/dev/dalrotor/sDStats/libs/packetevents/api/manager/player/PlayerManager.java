@@ -29,7 +29,7 @@ public final class PlayerManager {
 
     /** Opens the player's connection unless it is open already. */
     public User open(final Player player) {
-        return this.users.computeIfAbsent(player.getUniqueId(), User::new);
+        return this.users.computeIfAbsent(player.getUniqueId(), id -> new User());
     }
 
     public void closeAll() {

@@ -3,22 +3,12 @@ package dev.dalrotor.sDStats.libs.packetevents.api.protocol.player;
 import dev.dalrotor.sDStats.libs.packetevents.api.wrapper.PacketWrapper;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Stand-in for a PacketEvents connection: it keeps every packet its client received, in order. */
 public final class User {
 
-    private final UUID uuid;
     private final List<PacketWrapper<?>> received = new CopyOnWriteArrayList<>();
-
-    public User(final UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public UUID getUUID() {
-        return this.uuid;
-    }
 
     public void sendPacket(final PacketWrapper<?> packet) {
         this.received.add(packet);

@@ -98,7 +98,7 @@ public final class TestServer {
     }
 
     /** The value at {@code index} in the last metadata packet that carries it, or {@code null}. */
-    public static Object last(final User user, final int index) {
+    private static Object last(final User user, final int index) {
         Object value = null;
         for (final WrapperPlayServerEntityMetadata metadata : packets(user, WrapperPlayServerEntityMetadata.class)) {
             for (final EntityData<?> data : metadata.entityMetadata()) {

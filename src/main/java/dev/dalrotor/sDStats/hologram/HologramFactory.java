@@ -85,8 +85,8 @@ public final class HologramFactory {
     /** Forgets the holograms of every viewer who is no longer online. */
     public void pruneOffline() {
 
-        // Nothing can be stale while there are no more entries than online players.
-        if (this.byViewer.size() <= Bukkit.getOnlinePlayers().size()) {
+        // Nothing can be stale while there are no entries.
+        if (this.byViewer.isEmpty()) {
             return;
         }
         Iterator<Map.Entry<UUID, PacketTextDisplayHologram>> it = this.byViewer.entrySet().iterator();

@@ -15,7 +15,7 @@ import org.bukkit.util.Vector;
  *
  * <p>Each candidate's bounding box is expanded by {@code hitbox-expansion}
  * and tested by ray/box intersection against the view ray up to
- * {@code maximum-distance}. The nearest eligible player whose expanded box
+ * {@code max-distance}. The nearest eligible player whose expanded box
  * the ray hits wins; line of sight is checked optionally.
  */
 public final class GazeTracker {
@@ -73,10 +73,9 @@ public final class GazeTracker {
         // Yaw 0 and pitch 0 give (0, 0, 1); pitch 90 gives straight down (0, -1, 0).
         final double dirZ = pitchCos * Math.cos(yaw);
 
-        final GazeSettings gaze = settings;
-        final double maxDistance = gaze.maxDistance();
-        final double hitboxExpansion = gaze.hitboxExpansion();
-        final double gazeRange = reach(gaze);
+        final double maxDistance = settings.maxDistance();
+        final double hitboxExpansion = settings.hitboxExpansion();
+        final double gazeRange = reach(settings);
 
         Player best = null;
         double bestDistanceSquared = Double.MAX_VALUE;
@@ -129,7 +128,7 @@ public final class GazeTracker {
             }
             // Eligibility is checked after the geometry prunes, so the visibility calls only run
             // for nearby players.
-            if (!isEligibleTarget(viewer, candidate, gaze)) {
+            if (!isEligibleTarget(viewer, candidate, settings)) {
                 continue;
             }
 
@@ -149,7 +148,7 @@ public final class GazeTracker {
             }
 
             // Line of sight is checked last because it is the most expensive test.
-            if (gaze.requireLineOfSight() && !viewer.hasLineOfSight(candidate)) {
+            if (settings.requireLineOfSight() && !viewer.hasLineOfSight(candidate)) {
                 continue;
             }
 

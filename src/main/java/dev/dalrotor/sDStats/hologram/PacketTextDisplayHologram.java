@@ -127,7 +127,7 @@ public final class PacketTextDisplayHologram implements Hologram {
                     this.entityId,
                     this.entityUuid,
                     EntityTypes.TEXT_DISPLAY,
-                    new dev.dalrotor.sDStats.libs.packetevents.api.protocol.world.Location(
+                    new Location(
                             x, y, z, 0.0F, 0.0F
                     ),
                     0.0F,

@@ -122,7 +122,7 @@ public final class ConfigManager {
             this.resolve(id, raw, resolved, new HashSet<>());
         }
         // Without a "default" hologram, players without a matching rank show nothing.
-        if (!resolved.containsKey("default")) {
+        if (!resolved.containsKey(PluginConfiguration.DEFAULT_ID)) {
             this.plugin.getLogger().info(
                     "There is no hologram named default; players without a matching rank will show nothing.");
         }

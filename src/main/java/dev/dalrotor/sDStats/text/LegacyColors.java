@@ -89,7 +89,7 @@ public final class LegacyColors {
     // &x&R&R&G&G&B&B
     final String spaced = matcher.group(2);
     // For example "&x&f&f&0&0&0&0" becomes "ff0000", giving the tag <#ff0000>.
-    if (spaced != null) return colorTag("#" + spaced.replaceAll("[&§]", ""));
+    if (spaced != null) return colorTag("#" + spaced.replaceAll(MARKER, ""));
 
     // A single code letter/digit
     return TAGS.get(Character.toLowerCase(matcher.group(3).charAt(0)));
